@@ -1,0 +1,16 @@
+// Stand-in for Fabric API's KeyBindingHelper: adds a key binding to the game's list of bindings.
+package net.fabricmc.fabric.api.client.keybinding.v1;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.class_304;
+
+public final class KeyBindingHelper {
+    public static final List<class_304> REGISTERED = new ArrayList<>();
+
+    public static class_304 registerKeyBinding(class_304 keyBinding) {
+        REGISTERED.add(keyBinding);
+        return keyBinding;
+    }
+}
