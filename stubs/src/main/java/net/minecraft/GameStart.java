@@ -114,6 +114,8 @@ public final class GameStart {
             for (; chatPrinted < client.field_1724.shown.size(); chatPrinted++) {
                 System.out.println("[chat] " + client.field_1724.shown.get(chatPrinted).marked());
             }
+        }
+        if (client.connection != null) {
             for (; sentPrinted < client.connection.sent.size(); sentPrinted++) {
                 System.out.println("[server] " + client.connection.sent.get(sentPrinted));
             }
