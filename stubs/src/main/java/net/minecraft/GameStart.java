@@ -93,14 +93,14 @@ public final class GameStart {
             case "modmenu" -> client.method_1507(((ModMenuApi) entrypoints.get("modmenu").get(0)).getModConfigScreenFactory().create(client.field_1755));
             case "screen" -> printScreen();
             case "click" -> {
-                Widget widget = client.field_1755.children.get(Integer.parseInt(words[1]) - 1);
+                Widget widget = widget(words[1]);
                 if (!widget.field_22763) {
                     System.out.println("inactive");
                 } else if (widget instanceof class_4185 button) {
                     button.press();
                 }
             }
-            case "type" -> ((class_342) client.field_1755.children.get(Integer.parseInt(words[1]) - 1)).method_1852(words.length > 2 ? words[2] : "");
+            case "type" -> ((class_342) widget(words[1])).method_1852(words.length > 2 ? words[2] : "");
             case "datagen" -> {
                 for (Object entrypoint : entrypoints.getOrDefault("fabric-datagen", List.of())) {
                     FabricDataGenerator generator = new FabricDataGenerator();
@@ -123,6 +123,11 @@ public final class GameStart {
         if (client.field_1755 != screenBefore) {
             System.out.println("[screen] " + (client.field_1755 == null ? "none" : client.field_1755.field_22785.getString()));
         }
+    }
+
+    // Widgets are numbered from 1, as the screen command lists them.
+    private Widget widget(String number) {
+        return client.field_1755.children.get(Integer.parseInt(number) - 1);
     }
 
     private void key(int code) {
