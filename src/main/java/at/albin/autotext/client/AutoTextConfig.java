@@ -8,6 +8,7 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,8 +119,21 @@ public class AutoTextConfig {
 
             exception.printStackTrace();
 
-            // Defaults are used without saving, so a file that failed to load is left on disk
-            // untouched.
+            // Defaults are used without saving. The file that failed to load is copied to
+            // autotext.json.broken, so the next save does not lose what it held.
+            try {
+
+                Files.copy(
+                        CONFIG_PATH,
+                        CONFIG_PATH.resolveSibling("autotext.json.broken"),
+                        StandardCopyOption.REPLACE_EXISTING
+                );
+
+            } catch (Exception copyException) {
+
+                copyException.printStackTrace();
+            }
+
             INSTANCE =
                     new AutoTextConfig();
 

@@ -12,12 +12,16 @@ import org.junit.jupiter.api.Test;
 class AutoTextConfigTest {
 
     @Test
-    void anUnreadableFileIsLeftUntouchedAndDefaultsAreUsed() throws Exception {
+    void anUnreadableFileIsKeptAndDefaultsAreUsed() throws Exception {
+        Files.deleteIfExists(TestGame.CONFIG.resolveSibling("autotext.json.broken"));
         TestGame.start("{not json");
 
         assertEquals("{not json", Files.readString(TestGame.CONFIG));
         assertEquals(60, AutoTextConfig.get().fixedIntervalSeconds);
         assertEquals(List.of(), AutoTextConfig.get().messages);
+
+        AutoTextConfig.save();
+        assertEquals("{not json", Files.readString(TestGame.CONFIG.resolveSibling("autotext.json.broken")));
     }
 
     @Test
