@@ -92,6 +92,7 @@ public final class GameStart {
             }
             case "modmenu" -> client.method_1507(((ModMenuApi) entrypoints.get("modmenu").get(0)).getModConfigScreenFactory().create(client.field_1755));
             case "screen" -> printScreen();
+            case "resize" -> client.field_1755.method_25410(client, Integer.parseInt(words[1]), Integer.parseInt(words[2]));
             case "click" -> {
                 Widget widget = widget(words[1]);
                 if (!widget.field_22763) {
@@ -108,7 +109,7 @@ public final class GameStart {
                     System.out.println("[datagen] " + entrypoint.getClass().getSimpleName() + ": " + generator.packs.size() + " pack(s), nothing generated");
                 }
             }
-            default -> System.out.println("commands: join, leave, key NAME, tick N, modmenu, screen, click N, type N TEXT, datagen");
+            default -> System.out.println("commands: join, leave, key NAME, tick N, modmenu, screen, resize W H, click N, type N TEXT, datagen");
         }
         if (client.field_1724 != null) {
             for (; chatPrinted < client.field_1724.shown.size(); chatPrinted++) {

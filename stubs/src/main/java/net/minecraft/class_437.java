@@ -26,6 +26,11 @@ public abstract class class_437 {
         method_41843();
     }
 
+    // The window was resized: the screen is set up again at the new size.
+    public void method_25410(class_310 client, int width, int height) {
+        init(client, width, height);
+    }
+
     protected void method_25426() {
     }
 

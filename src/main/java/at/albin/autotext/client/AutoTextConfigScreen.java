@@ -3,6 +3,7 @@ package at.albin.autotext.client;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_2561;
+import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_342;
 import net.minecraft.class_4185;
@@ -75,6 +76,14 @@ public class AutoTextConfigScreen extends class_437 {
         initIntervalFields();
         initMessageFields();
         initBottomButtons();
+    }
+
+    @Override
+    public void method_25410(class_310 client, int width, int height) {
+        // The rebuild re-creates the interval fields from tempConfig, so typed times are stored
+        // there first, as the buttons that rebuild do.
+        saveVisibleFieldsToTemp();
+        super.method_25410(client, width, height);
     }
 
     private void calculateLayout() {
