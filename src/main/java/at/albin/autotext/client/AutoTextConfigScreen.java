@@ -8,6 +8,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_342;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Edits a copy of the config; the shared config changes only in saveAndClose, so Cancel discards
@@ -184,7 +185,7 @@ public class AutoTextConfigScreen extends class_437 {
                     20,
                     class_2561.method_43469("field.autotext.message", new Object[]{index + 1})
             );
-            field.method_1880(255);
+            field.method_1880(AutoTextConfig.MAX_MESSAGE_LENGTH);
             field.method_1852(tempConfig.messages.get(index));
             field.method_47404(class_2561.method_43471("placeholder.autotext.message"));
             // Every keystroke writes straight into the list, so message text survives a rebuild
@@ -303,8 +304,8 @@ public class AutoTextConfigScreen extends class_437 {
         }
 
         // Upper limit: one year in seconds
-        if (total > 31536000L) {
-            total = 31536000L;
+        if (total > AutoTextConfig.MAX_INTERVAL_SECONDS) {
+            total = AutoTextConfig.MAX_INTERVAL_SECONDS;
         }
 
         return (int) total;
@@ -356,8 +357,7 @@ public class AutoTextConfigScreen extends class_437 {
 
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        // Escape key
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             // Escape saves rather than discards; only the Cancel button leaves without saving.
             saveAndClose();
             return true;
