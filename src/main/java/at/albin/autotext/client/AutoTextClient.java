@@ -193,7 +193,7 @@ public class AutoTextClient implements ClientModInitializer {
             if (text.length() == 1) {
                 progress = 0f;
             } else {
-                progress = (float) i / (float) (text.length() - 1);
+                progress = (float) i / (text.length() - 1);
             }
 
             int color = interpolateColor(

@@ -183,7 +183,7 @@ public class AutoTextConfigScreen extends class_437 {
                     fieldY,
                     messageFieldWidth,
                     20,
-                    class_2561.method_43469("field.autotext.message", new Object[]{index + 1})
+                    class_2561.method_43469("field.autotext.message", index + 1)
             );
             field.method_1880(AutoTextConfig.MAX_MESSAGE_LENGTH);
             field.method_1852(tempConfig.messages.get(index));
